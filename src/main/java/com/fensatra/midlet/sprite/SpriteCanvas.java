@@ -232,10 +232,10 @@ public class SpriteCanvas extends Canvas implements Runnable, SpriteHandler {
 					// While paused, check again every half second.
 					Thread.sleep(500);
 				} else {
-					long startTime = System.currentTimeMillis();
-	
 					//thread wait for delay ms
 					Thread.sleep(delay);
+	
+					long startTime = System.currentTimeMillis();
 	
 					//move sprites
 					updateSprites();
@@ -267,8 +267,8 @@ public class SpriteCanvas extends Canvas implements Runnable, SpriteHandler {
 		bRun = false;
 	}
 	public void start() {
-		// Only the first call starts a thread.
-		if (runner == null) {
+		// Starts a new thread whenever the loop is not running, e.g. after stop or hideNotify.
+		if (!isRunning()) {
 			runner = new Thread(this);
 			bRun = true;
 			runner.start();
