@@ -36,7 +36,7 @@ public class SpriteCanvas extends Canvas implements Runnable, SpriteHandler {
 		kl = keyListener;
 	}
 	protected void hideNotify() {
-		// Stops the loop and drops the buffer. showNotify rebuilds it at the current size.
+		// Stops the loop and drops the buffer. showNotify rebuilds it at the current size and restarts the loop.
 		bRun = false;
 		offImage = null;
 		offGraphics = null;
@@ -46,6 +46,7 @@ public class SpriteCanvas extends Canvas implements Runnable, SpriteHandler {
 			offImage = Image.createImage(this.getWidth(), this.getHeight());
 			offGraphics = offImage.getGraphics();
 		}
+		start();
 	}
 
 	

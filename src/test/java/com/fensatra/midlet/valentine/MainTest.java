@@ -119,6 +119,13 @@ public class MainTest {
 	@Test
 	public void test4AnimationMovesHeartAndRemovesBalloonAtTop() throws Exception {
 		pause(false);
+		// Another screen hides the canvas, as an incoming call does; shown again, it moves on.
+		main.display.setCurrent(main.welcomeForm);
+		assertShown(main.welcomeForm);
+		Thread.sleep(200);
+		assertFalse(main.canvas.isRunning());
+		main.display.setCurrent(main.canvas);
+		assertShown(main.canvas);
 		Sprite heart = last(HeartSprite.class);
 		int x = heart.x, y = heart.y;
 		BalloonSprite top = new BalloonSprite(main.canvas, "up", 80 << 8, 1 << 8);
