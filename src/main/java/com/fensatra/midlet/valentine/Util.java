@@ -184,7 +184,7 @@ public class Util {
      */
     static String select(String sarr[],String exclude) {
       while (true) {
-        int ii = Math.abs(FP.rnd.nextInt()) % sarr.length;
+        int ii = Math.abs(FP.rnd.nextInt() % sarr.length);
         if (!sarr[ii].equals(exclude)) {
           return sarr[ii];
         }
