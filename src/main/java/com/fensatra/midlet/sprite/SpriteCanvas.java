@@ -157,6 +157,9 @@ public class SpriteCanvas extends Canvas implements Runnable, SpriteHandler {
 		for (int i = 0; i < sprites.size(); i++) {
 			Sprite s = (Sprite) sprites.elementAt(i);
 			s.update();
+			// A sprite may remove itself, or add one before itself; go on after it.
+			int pos = sprites.indexOf(s);
+			i = (pos == -1) ? i - 1 : pos;
 		}
 	}
 
