@@ -4,7 +4,6 @@ import com.fensatra.midlet.fp.FP;
 import com.fensatra.midlet.sprite.Sprite;
 import com.fensatra.midlet.sprite.SpriteHandler;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -66,7 +65,7 @@ public class BalloonSprite extends Sprite {
     super.update();
     // keep inside
     int w = txt.length() * 3 << 8;
-    int cw = ((Canvas) Main.theMain.canvas).getWidth() << 8;
+    int cw = Main.theMain.canvas.getWidth() << 8;
     
     if (x < w) x=w;
     if (x > cw - w) x= cw-w;

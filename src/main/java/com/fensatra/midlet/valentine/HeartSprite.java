@@ -4,7 +4,6 @@ import com.fensatra.midlet.fp.FP;
 import com.fensatra.midlet.sprite.Sprite;
 import com.fensatra.midlet.sprite.SpriteCanvas;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -38,15 +37,15 @@ public class HeartSprite extends Sprite {
       x*256,
       y*256);
       
-    bouncer = new Bouncer(this.y,dy,0,((Canvas) canvas).getHeight() << 256,512);
+    bouncer = new Bouncer(this.y,dy,0,canvas.getHeight() << 256,512);
 
     size = FP.rnd(minSize,maxSize);
 
     setColor(0xff0000);
     
     // fw and fh are one eighth of the canvas width and height, in fixed point.
-    fw = (((Canvas) canvas).getWidth() << 8) / 8;
-    fh = (((Canvas) canvas).getHeight() << 8) / 8;
+    fw = (canvas.getWidth() << 8) / 8;
+    fh = (canvas.getHeight() << 8) / 8;
   }
   
   public void moveTo( int x, int y) {
@@ -61,9 +60,9 @@ public class HeartSprite extends Sprite {
 
   public void update() {
 
-    int w = ((Canvas) canvas).getWidth() << 8;
+    int w = canvas.getWidth() << 8;
     // The floor is two heart heights (a quarter of the canvas) above the bottom.
-    int h = (((Canvas) canvas).getHeight() << 8)-fh * 2;
+    int h = (canvas.getHeight() << 8)-fh * 2;
 
 		wobbler.update();
 

@@ -165,8 +165,8 @@ public class Main extends MIDlet implements CommandListener, KeyListener {
     
     void addHeart() { 
       // Pixels here. HeartSprite scales to fixed point itself.
-      int x = ((Canvas) canvas).getWidth() / 2;
-      int y = ((Canvas) canvas).getHeight() / 2;
+      int x = canvas.getWidth() / 2;
+      int y = canvas.getHeight() / 2;
       canvas.add(new HeartSprite(canvas, x,y));
     }
     
@@ -204,8 +204,8 @@ public class Main extends MIDlet implements CommandListener, KeyListener {
         BalloonSprite s = new BalloonSprite(
           canvas,
           msg,
-          ((Canvas) canvas).getWidth() / 2 << 8,
-          ((Canvas) canvas).getHeight() / 2 << 8);
+          canvas.getWidth() / 2 << 8,
+          canvas.getHeight() / 2 << 8);
         
         canvas.add(s);
         
