@@ -101,9 +101,9 @@ public class SpriteCanvas extends Canvas implements Runnable, SpriteHandler {
 		}
 	}
 	public void keyPressed(int keyCode) {
-		int keyCode2 = this.getGameAction(keyCode);
+		int gameAction = this.getGameAction(keyCode);
 		if (kl != null) {
-			kl.keyPressed(keyCode, keyCode2);
+			kl.keyPressed(keyCode, gameAction);
 		}
 	}	
 	public void clearSprites() {

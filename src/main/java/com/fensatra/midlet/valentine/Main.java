@@ -250,8 +250,8 @@ public class Main extends MIDlet implements CommandListener, KeyListener {
        notifyDestroyed();
     }
     
-    public void keyPressed(int i, int a) {
-    	switch (a) {
+    public void keyPressed(int keyCode, int gameAction) {
+    	switch (gameAction) {
     		case Canvas.UP:
 	          // Attaches a star burst to a randomly chosen sprite.
 	          Sprite sprite = (Sprite) canvas.sprites.elementAt(FP.rnd(0,canvas.sprites.size()));
@@ -283,23 +283,22 @@ public class Main extends MIDlet implements CommandListener, KeyListener {
     			break;
     	}
     	
-    	// Second switch on the raw key code. 49, 50, 53 and 55 are the codes of keys '1', '2', '5'
-    	// and '7'.
-    	switch (i) {
-			case 49: // 1
+    	// Second switch on the raw key code.
+    	switch (keyCode) {
+			case Canvas.KEY_NUM1:
 			  canvas.nShowInfo = (canvas.nShowInfo +1) % (SpriteCanvas.MAXINFO+1);
 			  break;
-			case 50: // 2
+			case Canvas.KEY_NUM2:
 	          // Cycles 0..maxDetailLevel. Level 0 turns off shadows and heart highlights.
 	          detailLevel = (detailLevel + 1) % (maxDetailLevel+1);
 			  break;
-			case 53: // 5 change bg
+			case Canvas.KEY_NUM5: // change bg
   	          canvas.clearBgImage();
   	          // The chosen colour name is persisted by destroyApp through saveDb.
   	          color = Util.nextColor();
   	          canvas.bgColor = Util.getColor(color);
   	        break;
-			case 55: // 7
+			case Canvas.KEY_NUM7:
 	          canvas.bUseBgImage=!canvas.bUseBgImage;
 			  break;
 
