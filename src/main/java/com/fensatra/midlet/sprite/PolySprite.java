@@ -16,8 +16,8 @@ public abstract class PolySprite  extends Sprite {
 	public void paint(Graphics g) {
 		int p[] = getPoints();
 		// A marker meaning no previous point yet, so the first pair draws no line.
-		int px = -33333;
-		int py = -1;
+		int prevX = -33333;
+		int prevY = -1;
 		int st = FP.sin(rot);
 		int ct = FP.cos(rot);
 		for (int i = 0; i < p.length; i+=2) {
@@ -31,12 +31,12 @@ public abstract class PolySprite  extends Sprite {
 			// Example: size 1280, p[i]=2, rot 0 gives rx=2550, about 10 pixels right of x/256.
 			int mx = (x + rx) >> FP.SCALE_BITS;
 			int my = (y + ry) >> FP.SCALE_BITS;
-			if (px != -33333) {
+			if (prevX != -33333) {
 				g.setColor(col);
-				g.drawLine(px, py, mx, my);
+				g.drawLine(prevX, prevY, mx, my);
 			}
-			px = mx;
-			py = my;
+			prevX = mx;
+			prevY = my;
 		}
 		
 	}

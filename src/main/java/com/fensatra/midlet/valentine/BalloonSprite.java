@@ -96,20 +96,17 @@ public class BalloonSprite extends Sprite {
     
   }
 
-  /**
-   * len is an end index, not a length.
-   */
-  void draw(Graphics g, String txt, int start, int len, int x2, int y2) {
+  void draw(Graphics g, String txt, int start, int end, int x2, int y2) {
 
     // The shadow is drawn first, one pixel up and left. It is skipped at detail level 0 and for
     // black text.
     if (Main.theMain.detailLevel>0 && darkCol != -1) {
       g.setColor(darkCol);
-      g.drawSubstring(txt,start,len-start,x2-1,y2-1,Graphics.HCENTER | Graphics.TOP);
+      g.drawSubstring(txt,start,end-start,x2-1,y2-1,Graphics.HCENTER | Graphics.TOP);
     }
 
     g.setColor(col);
-    g.drawSubstring(txt,start,len-start,x2,y2,Graphics.HCENTER | Graphics.TOP);
+    g.drawSubstring(txt,start,end-start,x2,y2,Graphics.HCENTER | Graphics.TOP);
   }
   
   public String toString() {

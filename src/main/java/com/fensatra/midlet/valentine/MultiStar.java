@@ -14,13 +14,13 @@ public class MultiStar extends MultiSprite implements SpriteHandler {
   public MultiStar(int bgColor, SpriteHandler handler) {
 	int cnt=8;
     this.handler=handler;
-    int SD = FP.rnd(25,8);
-    int RD = FP.rnd(3,12);
+    int sizeD = FP.rnd(25,8);
+    int rotD = FP.rnd(3,12);
     int mul = 255;
     for (int i=0; i < cnt; i++) {
       StarSprite s = new StarSprite(this);
-      s.sizeD=SD;
-      s.rotD=RD;
+      s.sizeD=sizeD;
+      s.rotD=rotD;
       s.setParent(this,0,0);
       // Star i starts at size i << 8, so the burst spans several sizes.
       s.size=i<<8;

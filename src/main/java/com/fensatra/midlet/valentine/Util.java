@@ -43,18 +43,18 @@ public class Util {
     static int currColor = 0;
    
     /**
-     * percent is a fraction in 256ths, not a percentage: 128 is the midpoint. For example,
+     * fraction is in 256ths: 128 is the midpoint. For example,
      * interpolateRGB(0xff0000, 0xffffff, 128) gives 0xff7f7f. Bits above 24 are dropped.
      */
-    public static int interpolateRGB(int color1i,int color2i,int percent){
+    public static int interpolateRGB(int color1i,int color2i,int fraction){
         int r,g,b,ir,ig,ib;
         ir = (color1i >> 16) & 0xFF;
         ig = (color1i >>  8) & 0xFF;
         ib = (color1i >>  0) & 0xFF;
 
-        r = (ir + (percent*(((color2i >> 16) & 0xFF) - ir)>>8) ) & 0xFF;
-        g = (ig + (percent*(((color2i >>  8) & 0xFF) - ig)>>8) ) & 0xFF;
-        b = (ib + (percent*(((color2i      ) & 0xFF) - ib)>>8) ) & 0xFF;
+        r = (ir + (fraction*(((color2i >> 16) & 0xFF) - ir)>>8) ) & 0xFF;
+        g = (ig + (fraction*(((color2i >>  8) & 0xFF) - ig)>>8) ) & 0xFF;
+        b = (ib + (fraction*(((color2i      ) & 0xFF) - ib)>>8) ) & 0xFF;
     return (r<<16) | (g<<8) | (b);
     }
 
