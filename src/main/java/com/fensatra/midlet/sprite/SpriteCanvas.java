@@ -77,8 +77,6 @@ public class SpriteCanvas extends Canvas implements Runnable, SpriteHandler {
 			bgStep = bgImage.getWidth() / 16;  
 		}
 		
-		int r = (bgColor >> 16) & 0xFF;
-		int gg = (bgColor >> 8) & 0xFF;
 		int b = (bgColor >> 0) & 0xFF;
 		
 		// fill one block of the background gradient per call

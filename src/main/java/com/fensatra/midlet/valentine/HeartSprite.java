@@ -175,14 +175,9 @@ public class HeartSprite extends Sprite {
     // The wobble stretches height in 256ths. A wobbler value of 256 adds half of fh. The heart is
     // drawn at twice this height.
     int sh = (fh + (wobbler.getValue() * fh / 2 >> 8)) >> 8;
-    int sw = fw >> 8;
 
     g.setColor(0xff0000);
     
     paintHeart(g, xp, yp, sh * 2);
-    
-    
-    return;
-      
   }
 }
